@@ -1,0 +1,138 @@
+package com.drararo.wallpaper.payment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.AssetManager;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+public class PaymentModule implements PaymentConnection.PaymentStatusListener{
+	private class BillingReceiver extends BroadcastReceiver {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			status = nativeF(context, intent);
+			onPaymentStatusReceived(status);
+		}
+
+	}
+	
+	public static interface PaymentStatusObserver{
+		void onPaymentStatusReceived(boolean status);
+	}
+
+	public static interface BillResultListener{
+		void onBillResultReceive(boolean success);
+	}
+	private boolean projectIdReturn = true;
+
+	private static PaymentModule instance;
+	public static int projectId = 100008;
+
+	private Context ctx;
+	
+	private boolean status = true; 
+	
+	private BillingReceiver receiver;
+	private LinkedList<BillResultListener> callback;
+	private List<PaymentStatusObserver> observers;
+	
+	private PaymentModule(Context context) {
+		ctx = context;
+		receiver = new BillingReceiver();
+		callback = new LinkedList<BillResultListener>();
+		this.observers = new ArrayList<PaymentModule.PaymentStatusObserver>();
+	}
+	
+	public static void init(Context ctx){
+		if(instance == null){
+			instance = new PaymentModule(ctx);
+			instance.bindPaymentService();
+			projectId = getProjectId(ctx);
+		}
+	}
+	
+	/** Reads the project id from the "p.txt" asset, falling back to 100008. */
+	private static int getProjectId(Context ctx){
+		BufferedReader reader = null;
+		try {
+			AssetManager am = ctx.getAssets();
+			reader = new BufferedReader(new InputStreamReader(am.open("p.txt", AssetManager.ACCESS_BUFFER)));
+			return Integer.valueOf(reader.readLine());
+		}catch (Exception e) {
+			e.printStackTrace();
+		}finally{
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return 100008;
+	}
+	
+	public static synchronized PaymentModule getInstance(){
+		return instance;
+	}
+	
+	public void requestUpdate(){
+		if(projectIdReturn){
+			nativeD(ctx, projectId);
+		}
+	}
+	
+	private void bindPaymentService(){
+		nativeG(ctx, new PaymentConnection(this));
+	}
+	
+	public boolean requestBilling(){
+		if(status || !nativeH()){
+			return false;
+		}else{
+			nativeE(ctx, receiver, 1);
+		}
+		return true;
+	}
+	
+	public void addBillResultListener(BillResultListener callback){
+		this.callback.add(callback);
+	}
+
+	@Override
+	public void onPaymentStatusReceived(boolean status) {
+		this.status = status;
+		for(int i=0;i<observers.size();i++){
+			observers.get(i).onPaymentStatusReceived(status);
+		}
+		projectIdReturn = true;
+	}
+	
+	public void addPaymentStatusObserver(PaymentStatusObserver observer){
+		observers.add(observer);
+	}
+	
+	public void removePaymentStatusObserver(PaymentStatusObserver observer){
+		observers.remove(observer);
+	}
+	
+	public native void nativeD(Context ctx, int projectId);
+	
+	public native void nativeE(Context ctx, Object receiver, int priority);
+	
+	public native boolean nativeF(Context ctx, Intent intent);
+	
+	public native void nativeG(Context ctx, Object connection);
+
+	public native boolean nativeH();
+
+	public native static int nativeI();
+	
+}
