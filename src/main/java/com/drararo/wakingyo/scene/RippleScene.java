@@ -10,6 +10,8 @@ import com.drararo.wallpaper.AbstractScene;
 import com.drararo.wallpaper.SceneContext;
 import com.drararo.wallpaper.util.MotionTracker;
 
+import java.util.Arrays;
+
 /**
  * Scene that draws the ripple pool and turns touch gestures into ripples of falling strength.
  */
@@ -45,11 +47,110 @@ public class RippleScene extends AbstractScene {
 	
 	private float rippleAmp;
 	private MotionTracker tracker;
-	public static native void nInitRippleScene(int width, int height);
-	public static native void nSetPoolResource(Bitmap backgroud);
-	public static native void nUpdateRippleScene(Canvas canvas);
-	public static native void nGenerateRipple(float x, float y, float amp);
-	public static native boolean nIsRippleGrowing();
+
+	/**
+	 * The ripple pool, one per process: a height field kept in two buffers, the older step and
+	 * the current one, over the pool's width and height.
+	 */
+	private static final float DAMPING = 0.96f;
+	private static final float STILL = 0.5f;
+	private static final int RIPPLE_RADIUS = 4;
+	private static final float RIPPLE_HEIGHT = 48f;
+	private static final float SLOPE_TO_PIXELS = 1f / 8f;
+	private static int poolWidth, poolHeight;
+	private static float[] previous, current;
+	private static int[] poolPixels, framePixels;
+	private static Bitmap pool, frame;
+	private static boolean growing;
+
+	public static void nInitRippleScene(int width, int height) {
+		poolWidth = width;
+		poolHeight = height;
+		previous = new float[width * height];
+		current = new float[width * height];
+		framePixels = new int[width * height];
+		frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		growing = false;
+	}
+
+	/** The background, stretched to the pool's size. */
+	public static void nSetPoolResource(Bitmap backgroud) {
+		pool = Bitmap.createScaledBitmap(backgroud, poolWidth, poolHeight, true);
+		poolPixels = new int[poolWidth * poolHeight];
+		pool.getPixels(poolPixels, 0, poolWidth, 0, 0, poolWidth, poolHeight);
+	}
+
+	/**
+	 * Steps the waves once and draws the background, each pixel taken from a neighbour as far
+	 * away as the water's slope there, so that rings show.
+	 */
+	public static void nUpdateRippleScene(Canvas canvas) {
+		if (pool == null) {
+			return;
+		}
+		if (!growing) {
+			canvas.drawBitmap(pool, 0, 0, null);
+			return;
+		}
+		int w = poolWidth, h = poolHeight;
+		float[] next = previous;
+		boolean moving = false;
+		for (int y = 1; y < h - 1; y++) {
+			for (int x = 1; x < w - 1; x++) {
+				int i = y * w + x;
+				float v = ((current[i - 1] + current[i + 1] + current[i - w] + current[i + w]) / 2 - next[i])
+						* DAMPING;
+				if (Math.abs(v) < STILL) {
+					v = 0;
+				} else {
+					moving = true;
+				}
+				next[i] = v;
+			}
+		}
+		previous = current;
+		current = next;
+		growing = moving;
+		if (!moving) {
+			Arrays.fill(previous, 0);
+		}
+
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				int i = y * w + x;
+				int dx = 0, dy = 0;
+				if (x > 0 && x < w - 1 && y > 0 && y < h - 1) {
+					dx = (int) ((next[i - 1] - next[i + 1]) * SLOPE_TO_PIXELS);
+					dy = (int) ((next[i - w] - next[i + w]) * SLOPE_TO_PIXELS);
+				}
+				int sx = Math.min(w - 1, Math.max(0, x + dx));
+				int sy = Math.min(h - 1, Math.max(0, y + dy));
+				framePixels[i] = poolPixels[sy * w + sx];
+			}
+		}
+		frame.setPixels(framePixels, 0, w, 0, 0, w, h);
+		canvas.drawBitmap(frame, 0, 0, null);
+	}
+
+	/** Raises the water in a small disc around (x, y), higher for a larger amp. */
+	public static void nGenerateRipple(float x, float y, float amp) {
+		int cx = (int) x, cy = (int) y;
+		for (int py = cy - RIPPLE_RADIUS; py <= cy + RIPPLE_RADIUS; py++) {
+			for (int px = cx - RIPPLE_RADIUS; px <= cx + RIPPLE_RADIUS; px++) {
+				int ddx = px - cx, ddy = py - cy;
+				if (px > 0 && px < poolWidth - 1 && py > 0 && py < poolHeight - 1
+						&& ddx * ddx + ddy * ddy <= RIPPLE_RADIUS * RIPPLE_RADIUS) {
+					current[py * poolWidth + px] += amp * RIPPLE_HEIGHT;
+					growing = true;
+				}
+			}
+		}
+	}
+
+	/** True while any wave in the pool still moves. */
+	public static boolean nIsRippleGrowing() {
+		return growing;
+	}
 	
 	public void generateRipple(float x, float y, float amp){
 		nGenerateRipple(x, y, amp);

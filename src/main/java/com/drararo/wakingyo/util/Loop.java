@@ -94,7 +94,7 @@ public class Loop {
     /**
      * At least one element must be absent from excepts; otherwise the loop keeps drawing forever.
      */
-    public Object random(Object[] excepts){
+    public Object random(Object... excepts){
     	if( objs == null || objs.length < 1) {
     		return null;
     	}

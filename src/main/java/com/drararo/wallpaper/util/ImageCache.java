@@ -1,11 +1,14 @@
 package com.drararo.wallpaper.util;
 
 import android.content.Context;
+import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.TypedValue;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -185,7 +188,39 @@ public class ImageCache {
 		mCtx = null ;
 	}
 	
-	public static native void nativeA( Context ctx ) ;
-	public static native Bitmap nativeB( int assetCookie, String input ) ;
-	public static native Bitmap nativeC( String fname ) ;
+	private static AssetManager mAssets ;
+
+	public static void nativeA( Context ctx ) {
+		mAssets = ctx.getAssets() ;
+	}
+
+	/**
+	 * Loads the image file that a resource resolved to, from the package the cookie names.
+	 */
+	public static Bitmap nativeB( int assetCookie, String input ) {
+		try {
+			return decode( mAssets.openNonAsset(assetCookie, input) ) ;
+		} catch ( IOException e ) {
+			throw new IllegalStateException( input, e ) ;
+		}
+	}
+
+	/**
+	 * Loads an image from assets/.
+	 */
+	public static Bitmap nativeC( String fname ) {
+		try {
+			return decode( mAssets.open(fname) ) ;
+		} catch ( IOException e ) {
+			throw new IllegalStateException( fname, e ) ;
+		}
+	}
+
+	private static Bitmap decode( InputStream in ) throws IOException {
+		try {
+			return BitmapFactory.decodeStream( in ) ;
+		} finally {
+			in.close() ;
+		}
+	}
 }
