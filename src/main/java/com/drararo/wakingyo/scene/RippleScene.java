@@ -57,6 +57,7 @@ public class RippleScene extends AbstractScene {
 	private static final int RIPPLE_RADIUS = 4;
 	private static final float RIPPLE_HEIGHT = 48f;
 	private static final float SLOPE_TO_PIXELS = 1f / 8f;
+	private static final int SHADE_PER_PIXEL = 4;
 	private static int poolWidth, poolHeight;
 	private static float[] previous, current;
 	private static int[] poolPixels, framePixels;
@@ -125,11 +126,23 @@ public class RippleScene extends AbstractScene {
 				}
 				int sx = Math.min(w - 1, Math.max(0, x + dx));
 				int sy = Math.min(h - 1, Math.max(0, y + dy));
-				framePixels[i] = poolPixels[sy * w + sx];
+				framePixels[i] = shade(poolPixels[sy * w + sx], dx + dy);
 			}
 		}
 		frame.setPixels(framePixels, 0, w, 0, 0, w, h);
 		canvas.drawBitmap(frame, 0, 0, null);
+	}
+
+	/** Lightens a pixel where the water faces the light, darkens it where it faces away. */
+	private static int shade(int pixel, int slope) {
+		if (slope == 0) {
+			return pixel;
+		}
+		int light = slope * SHADE_PER_PIXEL;
+		int r = Math.min(255, Math.max(0, ((pixel >> 16) & 0xff) + light));
+		int g = Math.min(255, Math.max(0, ((pixel >> 8) & 0xff) + light));
+		int b = Math.min(255, Math.max(0, (pixel & 0xff) + light));
+		return (pixel & 0xff000000) | (r << 16) | (g << 8) | b;
 	}
 
 	/** Raises the water in a small disc around (x, y), higher for a larger amp. */
