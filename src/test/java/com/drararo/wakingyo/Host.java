@@ -28,6 +28,7 @@ import android.view.WindowManager;
 
 import com.drararo.wakingyo.role.Kingyo;
 import com.drararo.wakingyo.scene.WaKingyoScene;
+import com.drararo.wakingyo.util.Const;
 import com.drararo.wallpaper.Role;
 import com.drararo.wallpaper.util.SoundManager;
 
@@ -111,6 +112,10 @@ final class Host {
 	/** Forgets what a process keeps, so that the next start is that of a new process. */
 	static void newProcess() throws Exception {
 		set(null, WakingyoService.class, "scene", null);
+		Const.FISH_SCALE = 0.9f;
+		Const.BEAT_DOWN_TIME = 10000;
+		Const.GRAVITY_UP_ANGLE = 268;
+		Const.GRAVITY_UP_SPEED = Const.SPEED_FAST;
 	}
 
 	/** Starts the activity as the launcher does, with this intent's extras. */

@@ -26,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WaKingyoActivityTest {
 
+	/** The colour of background 0. */
+	private static final int BACKGROUND = 0xff1e5a8c;
+
 	private WaKingyoActivity activity;
 	private WaKingyoScene scene;
 
@@ -38,21 +41,29 @@ public class WaKingyoActivityTest {
 
 	@Test
 	public void touchMakesRippleAndItsSound() throws Exception {
+		Host.fish(scene).get(0).moveTo(60, 400);
 		Host.run(activity, 200);
-		int still = Host.window(activity).getPixel(160, 200);
+		assertEquals(0, changedAround(Host.window(activity), 160, 200));
 
 		Host.tap(activity, 160, 200);
-		Host.run(activity, 200);
+		Host.run(activity, 400);
 
-		Bitmap after = Host.window(activity);
+		int changed = changedAround(Host.window(activity), 160, 200);
+		assertTrue("pixels changed near the touch: " + changed, changed > 20);
+		assertTrue(Host.played(scene, R.raw.sound_ripple));
+	}
+
+	/** Pixels within 20 px of (x, y) that differ from the plain background. */
+	private static int changedAround(Bitmap frame, int x, int y) {
 		int changed = 0;
-		for (int x = 145; x <= 175; x++) {
-			if (after.getPixel(x, 200) != still) {
-				changed++;
+		for (int px = x - 20; px <= x + 20; px++) {
+			for (int py = y - 20; py <= y + 20; py++) {
+				if (frame.getPixel(px, py) != BACKGROUND) {
+					changed++;
+				}
 			}
 		}
-		assertTrue("pixels changed near the touch: " + changed, changed > 4);
-		assertTrue(Host.played(scene, R.raw.sound_ripple));
+		return changed;
 	}
 
 	@Test

@@ -79,8 +79,9 @@ public class SizeControlPanel extends Panel {
 
 	private int getProgressPos(float fishsize){
 		int position = 0;
-		// Example: size 0.7 with width 200 gives (0.2 * 200 / 0.4) = 100.
-		int preDistance = (int) ((fishsize - 0.5f) * PROGRESSBAR_WIDTH / 0.4);
+		// The inverse of getFishSize, so a stored size comes back as it was. Example: size 0.75
+		// with width 200 gives (0.15 * 200 / 0.3) = 100.
+		int preDistance = Math.round((fishsize - 0.6f) * PROGRESSBAR_WIDTH / 0.3f);
 		position =  preDistance ;
 		return position;
 	}
