@@ -3,15 +3,19 @@ package com.drararo.wakingyo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.WallpaperColors;
 import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.media.SoundPool;
 import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
@@ -26,6 +30,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.drararo.market.WallpaperSettingService;
 import com.drararo.wakingyo.role.Kingyo;
 import com.drararo.wakingyo.scene.WaKingyoScene;
 import com.drararo.wakingyo.util.Const;
@@ -33,6 +38,7 @@ import com.drararo.wallpaper.Role;
 import com.drararo.wallpaper.util.SoundManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -52,6 +58,8 @@ final class Host {
 	static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
+
+	static final String MARKET = "com.drararo.market";
 
 	/** Milliseconds between two frames of the display. */
 	static final int FRAME = 40;
@@ -116,6 +124,23 @@ final class Host {
 		Const.BEAT_DOWN_TIME = 10000;
 		Const.GRAVITY_UP_ANGLE = 268;
 		Const.GRAVITY_UP_SPEED = Const.SPEED_FAST;
+	}
+
+	/**
+	 * Installs the market app: its package, and the stand-in of its wallpaper-setting service
+	 * for the intent that WPSManager binds. The stand-in runs in this process, which is granted
+	 * the system permission that the market app holds for setting a live wallpaper.
+	 */
+	static void installMarket() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
+		PackageInfo market = new PackageInfo();
+		market.packageName = MARKET;
+		shadowOf(app.getPackageManager()).installPackage(market);
+		IBinder binder = Robolectric.setupService(WallpaperSettingService.class).onBind(null);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("drararo.intent.action.WALLPAPER_SETTING"),
+				new ComponentName(MARKET, WallpaperSettingService.class.getName()), binder);
 	}
 
 	/** Starts the activity as the launcher does, with this intent's extras. */
