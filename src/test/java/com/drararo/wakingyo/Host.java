@@ -49,13 +49,13 @@ import java.util.List;
  * The Android host's part under Robolectric, for the tests and the launcher: what the system does
  * to start this program, and a surface for the wallpaper to draw on.
  */
-final class Host {
+public final class Host {
 
 	private Host() {
 	}
 
 	/** Runs the main looper for that long, and so the scene loop's frames. */
-	static void idle(long millis) {
+	public static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
@@ -68,7 +68,7 @@ final class Host {
 	 * Lets the activity run for that long, drawing its window at each frame in which something
 	 * asked for a redraw, as the display would; Robolectric draws no window itself.
 	 */
-	static void run(Activity activity, long millis) {
+	public static void run(Activity activity, long millis) {
 		View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		for (long t = 0; t < millis; t += FRAME) {
 			idle(FRAME);
@@ -79,7 +79,7 @@ final class Host {
 	}
 
 	/** What the activity's window shows now. */
-	static Bitmap window(Activity activity) {
+	public static Bitmap window(Activity activity) {
 		View decor = activity.getWindow().getDecorView();
 		Bitmap frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(frame));
@@ -87,12 +87,12 @@ final class Host {
 	}
 
 	/** A finger on the activity's screen: down, then up at the same point. */
-	static void tap(Activity activity, int x, int y) {
+	public static void tap(Activity activity, int x, int y) {
 		touch(activity, MotionEvent.ACTION_DOWN, x, y);
 		touch(activity, MotionEvent.ACTION_UP, x, y);
 	}
 
-	static void touch(Activity activity, int action, int x, int y) {
+	public static void touch(Activity activity, int action, int x, int y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
 		activity.getWindow().getDecorView().dispatchTouchEvent(event);
@@ -227,13 +227,13 @@ final class Host {
 		return frame;
 	}
 
-	static Object get(Object obj, Class<?> type, String name) throws Exception {
+	public static Object get(Object obj, Class<?> type, String name) throws Exception {
 		Field f = type.getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(obj);
 	}
 
-	static void set(Object obj, Class<?> type, String name, Object value) throws Exception {
+	public static void set(Object obj, Class<?> type, String name, Object value) throws Exception {
 		Field f = type.getDeclaredField(name);
 		f.setAccessible(true);
 		f.set(obj, value);

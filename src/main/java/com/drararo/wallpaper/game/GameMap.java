@@ -68,14 +68,8 @@ public class GameMap {
 	private void initGameRegion(GameRegion region, GameScene scene) {
 		// A region's roles are created and added only once.
 		if (!region.hasLoaded) {
-			GameEntry[] entries = region.entries;
-			int view_x = scene.getViewportX(), view_y = scene.getViewportY();
-			for (int i = 0; i < entries.length; i++) {
-				GameRole role = entries[i].initialize(scene);
-				// The role is placed at its map position, then moved by the viewport origin.
-				role.move(view_x, view_y);
-				scene.addRole(role);
-			}
+			// The roles are placed at their map positions, then moved by the viewport origin.
+			scene.loadGameEntries(region.entries);
 			region.hasLoaded = true;
 		}
 	}

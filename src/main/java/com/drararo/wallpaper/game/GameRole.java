@@ -11,8 +11,25 @@ public class GameRole extends Role {
 
     private boolean mVisible = false;
 
+    private OnRolePositionChangedListener mPositionListener;
+
     public GameRole(Scene scene) {
         super(scene);
+    }
+
+    public void setOnRolePositionChangedListener(OnRolePositionChangedListener listener) {
+        mPositionListener = listener;
+    }
+
+    /**
+     * Every move, moveTo included, tells the listener the new centre.
+     */
+    @Override
+    public void move(float x, float y) {
+        super.move(x, y);
+        if (mPositionListener != null) {
+            mPositionListener.onRolePositionChanged(getX(), getY());
+        }
     }
 
     /**

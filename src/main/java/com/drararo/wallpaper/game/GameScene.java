@@ -17,7 +17,7 @@ public class GameScene extends AbstractScene implements
 
 	private GameRole mPrincipalRole;
 	/** 视窗区域 */
-	private Rect mViewportBounds;
+	private Rect mViewportBounds = new Rect();
 	private boolean mPrincipalRoleCenterFlag;
 	private GameMap mGameMap;
 
@@ -26,12 +26,24 @@ public class GameScene extends AbstractScene implements
 		this.mGameMap = map;
 	}
 
+	/**
+	 * Adds each entry's role, placed at its map position moved by the viewport origin.
+	 */
 	public void loadGameEntries(GameEntry[] entries) {
-		
+		int view_x = getViewportX(), view_y = getViewportY();
+		for (int i = 0; i < entries.length; i++) {
+			GameRole role = entries[i].initialize(this);
+			role.move(view_x, view_y);
+			addRole(role);
+		}
 	}
 
+	/**
+	 * The principal role tells the scene whenever it moves.
+	 */
 	public void setPrincipalRole(GameRole role) {
 		mPrincipalRole = role;
+		role.setOnRolePositionChangedListener(this);
 	}
 
 	/**
@@ -57,6 +69,16 @@ public class GameScene extends AbstractScene implements
 		canvas.translate(mViewportBounds.left, mViewportBounds.top);
 		super.onDraw(canvas);
 		canvas.restore();
+	}
+
+	/**
+	 * The viewport takes the scene's size and keeps its origin.
+	 */
+	@Override
+	protected void onBoundsChanged(int width, int height) {
+		super.onBoundsChanged(width, height);
+		mViewportBounds.right = mViewportBounds.left + width;
+		mViewportBounds.bottom = mViewportBounds.top + height;
 	}
 
 	protected void onViewportBoundsChanged(Rect bounds) {

@@ -3,7 +3,11 @@ package com.drararo.wallpaper.payment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.content.res.AssetManager;
+
+import com.android.coreapp.scheduler.IWallpaperCoreAppStatus;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -123,16 +127,47 @@ public class PaymentModule implements PaymentConnection.PaymentStatusListener{
 		observers.remove(observer);
 	}
 	
-	public native void nativeD(Context ctx, int projectId);
-	
-	public native void nativeE(Context ctx, Object receiver, int priority);
-	
-	public native boolean nativeF(Context ctx, Intent intent);
-	
-	public native void nativeG(Context ctx, Object connection);
+	/**
+	 * The payment app answers binds of this action with IWallpaperCoreAppStatus, and billing
+	 * requests of BILLING_ACTION with a RESULT_ACTION broadcast that tells in EXTRA_PAID whether
+	 * the project of EXTRA_PROJECT is paid.
+	 */
+	public static final String STATUS_ACTION = IWallpaperCoreAppStatus.class.getName();
+	public static final String BILLING_ACTION = PaymentModule.class.getName() + ".BILLING";
+	public static final String RESULT_ACTION = PaymentModule.class.getName() + ".RESULT";
+	public static final String EXTRA_PROJECT = "projectId";
+	public static final String EXTRA_PAID = "paid";
 
-	public native boolean nativeH();
+	/** Asks the payment app again for the project's status. */
+	public void nativeD(Context ctx, int projectId) {
+		nativeG(ctx, new PaymentConnection(this));
+	}
+	
+	/** Asks the payment app to bill the project; its answer comes to the receiver. */
+	public void nativeE(Context ctx, Object receiver, int priority) {
+		IntentFilter filter = new IntentFilter(RESULT_ACTION);
+		filter.setPriority(priority);
+		ctx.registerReceiver((BroadcastReceiver) receiver, filter);
+		ctx.startService(new Intent(BILLING_ACTION).putExtra(EXTRA_PROJECT, projectId));
+	}
+	
+	/** Reads a billing answer: whether the project is now paid. */
+	public boolean nativeF(Context ctx, Intent intent) {
+		return intent.getBooleanExtra(EXTRA_PAID, false);
+	}
+	
+	/** Binds the payment app's status service; the connection receives the status. */
+	public void nativeG(Context ctx, Object connection) {
+		ctx.bindService(new Intent(STATUS_ACTION), (ServiceConnection) connection, Context.BIND_AUTO_CREATE);
+	}
 
-	public native static int nativeI();
+	/** Billing is asked for whenever the project is not paid. */
+	public boolean nativeH() {
+		return true;
+	}
+
+	public static int nativeI() {
+		return projectId;
+	}
 	
 }

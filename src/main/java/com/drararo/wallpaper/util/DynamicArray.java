@@ -32,8 +32,11 @@ public class DynamicArray<T> {
 		put( data, size() ) ;
 	}
 	
+	/**
+	 * An index outside the array reads as null, as a padded one does.
+	 */
 	public T get( int index ) {
-		return array.get(index) ;
+		return index >= 0 && index < array.size() ? array.get(index) : null ;
 	}
 	
 	protected void appendNullData( int times ) {
