@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
@@ -23,6 +24,9 @@ import org.robolectric.shadows.ShadowSensor;
 /** Stunning a fish, and the tilt that moves a stunned fish. */
 @RunWith(RobolectricTestRunner.class)
 public class FishTest {
+
+	/** The colour of background 0. */
+	private static final int BACKGROUND = 0xff1e5a8c;
 
 	private WaKingyoActivity activity;
 	private Kingyo fish;
@@ -70,10 +74,15 @@ public class FishTest {
 		Host.run(activity, 400);
 		assertTrue("drifted right", fish.getX() > 180);
 		assertEquals(200, fish.getY(), 3);
+		// Tilted flat to the right, the shadow falls 70 px to the left of the fish.
+		int shadow = Host.window(activity).getPixel((int) fish.getX() - 70 + 20, (int) fish.getY() + 24);
+		assertTrue("shadow " + Integer.toHexString(shadow), Color.blue(shadow) < Color.blue(BACKGROUND) - 20);
+		assertEquals(BACKGROUND, Host.window(activity).getPixel((int) fish.getX() - 140, (int) fish.getY() + 24));
 
 		float x = fish.getX();
 		tilt(-9.8f, 0, 0);
-		Host.run(activity, 800);
+		// A drift of ten steps already under way ends first.
+		Host.run(activity, 1200);
 		assertTrue("drifted left", fish.getX() < x - 20);
 	}
 

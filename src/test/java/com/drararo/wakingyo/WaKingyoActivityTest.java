@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.drararo.wakingyo.role.Kingyo;
 import com.drararo.wakingyo.scene.WaKingyoScene;
 import com.drararo.wakingyo.util.Const;
+import com.drararo.wakingyo.util.WaKingyoStorage;
 import com.drararo.wallpaper.HelpActivity;
 import com.drararo.wallpaper.WallpaperActivity;
 import com.drararo.wallpaper.component.Component;
@@ -101,6 +102,15 @@ public class WaKingyoActivityTest {
 		Host.run(activity, Host.FRAME);
 		assertTrue(option.isVisible());
 		assertEquals(255, option.getAlpha());
+	}
+
+	@Test
+	public void fishAreNotStoredAsRolesWhenTheActivityGoes() throws Exception {
+		Host.newProcess();
+		Robolectric.buildActivity(WaKingyoActivity.class).setup().pause().stop().destroy();
+
+		// A fish's image comes from the assets, so it gives no string to store.
+		assertEquals(0, new WaKingyoStorage(activity).getRoleCount());
 	}
 
 	@Test

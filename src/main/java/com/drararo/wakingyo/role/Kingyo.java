@@ -400,6 +400,8 @@ public class Kingyo extends Animal {
 			return;
 		}
 
+		// The shadow goes first, offset by the tilt, so that the fish covers it.
+		drawShadow(canvas);
 		draw(canvas, kingyoSplits, getDirection(), getX(), getY(), Const.FISH_SCALE,
 				mPaint, false);
 	}

@@ -161,6 +161,18 @@ public class PondSceneTest {
 		assertTrue(!activity.scene.mBtnDel.getState());
 	}
 
+	@Test
+	public void aStoreThatCannotBeReadStartsThePondWithoutRoles() {
+		install(PaymentService.class);
+		PondStorage storage = new PondStorage(RuntimeEnvironment.getApplication());
+		assertEquals(null, storage.getRoleList(null));
+		storage.putInt(PondStorage.ROLE_COUNT, 1);
+
+		PondTestActivity activity = start().get();
+
+		assertEquals(0, activity.scene.roleSize());
+	}
+
 	/** Drags the first item of the option panel, which the activity opens, into the pond. */
 	private static void dragFirstPetalTo(PondTestActivity activity, int x, int y) {
 		if (!activity.scene.contains(activity.scene.mOptionPanel)) {
