@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 
 import com.drararo.wakingyo.role.Kingyo;
+import com.drararo.wakingyo.scene.RippleScene;
 import com.drararo.wakingyo.scene.WaKingyoScene;
 import com.drararo.wakingyo.util.Const;
 import com.drararo.wakingyo.util.WaKingyoStorage;
@@ -52,6 +53,22 @@ public class WaKingyoActivityTest {
 		int changed = changedAround(Host.window(activity), 160, 200);
 		assertTrue("pixels changed near the touch: " + changed, changed > 20);
 		assertTrue(Host.played(scene, R.raw.sound_ripple));
+	}
+
+	@Test
+	public void aRippleSettlesAndThePondIsStillAgain() {
+		Host.fish(scene).get(0).moveTo(60, 400);
+		Host.tap(activity, 160, 200);
+		Host.run(activity, Host.FRAME);
+		assertTrue(RippleScene.nIsRippleGrowing());
+
+		for (int t = 0; t < 30000 && RippleScene.nIsRippleGrowing(); t += 1000) {
+			Host.run(activity, 1000);
+		}
+
+		assertFalse(RippleScene.nIsRippleGrowing());
+		Host.fish(scene).get(0).moveTo(60, 400);
+		assertEquals(0, changedAround(Host.window(activity), 160, 200));
 	}
 
 	/** Pixels within 20 px of (x, y) that differ from the plain background. */

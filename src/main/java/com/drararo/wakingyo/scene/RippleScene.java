@@ -53,7 +53,7 @@ public class RippleScene extends AbstractScene {
 	 * the current one, over the pool's width and height.
 	 */
 	private static final float DAMPING = 0.96f;
-	private static final float STILL = 0.5f;
+	private static final float STILL = 2f;
 	private static final int RIPPLE_RADIUS = 4;
 	private static final float RIPPLE_HEIGHT = 48f;
 	private static final float SLOPE_TO_PIXELS = 1f / 8f;
@@ -101,19 +101,17 @@ public class RippleScene extends AbstractScene {
 				int i = y * w + x;
 				float v = ((current[i - 1] + current[i + 1] + current[i - w] + current[i + w]) / 2 - next[i])
 						* DAMPING;
-				if (Math.abs(v) < STILL) {
-					v = 0;
-				} else {
-					moving = true;
-				}
+				moving |= Math.abs(v) > STILL;
 				next[i] = v;
 			}
 		}
 		previous = current;
 		current = next;
 		growing = moving;
+		// Waves too low to move a pixel are calmed at once.
 		if (!moving) {
 			Arrays.fill(previous, 0);
+			Arrays.fill(current, 0);
 		}
 
 		for (int y = 0; y < h; y++) {
