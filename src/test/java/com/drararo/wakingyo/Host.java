@@ -131,7 +131,7 @@ public final class Host {
 	 * for the intent that WPSManager binds. The stand-in runs in this process, which is granted
 	 * the system permission that the market app holds for setting a live wallpaper.
 	 */
-	static void installMarket() {
+	public static void installMarket() {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
 		PackageInfo market = new PackageInfo();
@@ -173,7 +173,13 @@ public final class Host {
 
 	/** Attaches an engine of WakingyoService through its binder, as the system does. */
 	static WakingyoService.WakingyoEngine attachEngine(boolean preview) throws Exception {
-		WakingyoService service = Robolectric.setupService(WakingyoService.class);
+		return (WakingyoService.WakingyoEngine) attachEngine(WakingyoService.class, preview);
+	}
+
+	/** Attaches an engine of that wallpaper service through its binder, as the system does. */
+	public static WallpaperService.Engine attachEngine(Class<? extends WallpaperService> type, boolean preview)
+			throws Exception {
+		WallpaperService service = Robolectric.setupService(type);
 		IWallpaperService binder = IWallpaperService.Stub.asInterface(
 				service.onBind(new Intent(WallpaperService.SERVICE_INTERFACE)));
 		final IWallpaperEngine[] attached = new IWallpaperEngine[1];
@@ -197,7 +203,7 @@ public final class Host {
 		}, new Binder(), WindowManager.LayoutParams.TYPE_WALLPAPER, preview, 320, 480, new Rect(),
 				Display.DEFAULT_DISPLAY, WallpaperManager.FLAG_SYSTEM, null);
 		idle(0);
-		return (WakingyoService.WakingyoEngine) get(attached[0], attached[0].getClass(), "mEngine");
+		return (WallpaperService.Engine) get(attached[0], attached[0].getClass(), "mEngine");
 	}
 
 	/**
@@ -205,7 +211,7 @@ public final class Host {
 	 * call is made directly: the engine's own path asks the display's state, which Robolectric
 	 * does not report.
 	 */
-	static void show(WallpaperService.Engine engine, boolean visible) {
+	public static void show(WallpaperService.Engine engine, boolean visible) {
 		engine.onVisibilityChanged(visible);
 		idle(0);
 	}

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.IBinder;
+import android.os.SystemClock;
+import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 
 import com.drararo.payment.PaymentService;
@@ -63,7 +66,7 @@ public class PondSceneTest {
 		}
 
 		public ComponentName getLiveWallpaperComponent() {
-			return new ComponentName("com.drararo.wakingyo", Pond.class.getName());
+			return new ComponentName("com.drararo.wakingyo", "com.drararo.wakingyo.WakingyoService");
 		}
 
 		public Class<?> getActivityClass() {
@@ -79,6 +82,27 @@ public class PondSceneTest {
 		public PondScene getPondScene() {
 			ImageCache.init(this);
 			return new Pond(this);
+		}
+
+		public int getUpdateInterval() {
+			return 40;
+		}
+	}
+
+	public static class PondTestService extends PondService {
+		public PondScene getPondScene() {
+			if (scene == null) {
+				ImageCache.init(this);
+				scene = new Pond(new SceneContext() {
+					public Context getAppContext() {
+						return PondTestService.this;
+					}
+
+					public void invalidate() {
+					}
+				});
+			}
+			return scene;
 		}
 
 		public int getUpdateInterval() {
@@ -171,6 +195,29 @@ public class PondSceneTest {
 		PondTestActivity activity = start().get();
 
 		assertEquals(0, activity.scene.roleSize());
+	}
+
+	@Test
+	public void applyHomeAndActButtons() throws Exception {
+		install(PaymentService.class);
+		Host.installMarket();
+		PondTestActivity activity = start().get();
+
+		tap(activity, 278, 26);
+		assertTrue(activity.isCurrentLiveWallpaper());
+		tap(activity, 42, 26);
+		assertEquals("drararo.intent.action.MARKET", nextStarted().getAction());
+
+		WallpaperService.Engine engine = Host.attachEngine(PondTestService.class, false);
+		Host.show(engine, true);
+		long now = SystemClock.uptimeMillis();
+		engine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 283, 46, 0));
+		engine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 283, 46, 0));
+		assertEquals(PondTestActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	private static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** Drags the first item of the option panel, which the activity opens, into the pond. */
