@@ -53,8 +53,10 @@ public class Panel extends Component {
 
 	@Override
 	public boolean dispatchTouchEvent(int what, int x, int y) {
-		// Child coordinates are local: the child's bounds left/top are subtracted. For example,
-		// (120, 80) over a child at (100, 50) arrives as (20, 30).
+		// Child coordinates are local: this panel's padding left/top and the child's bounds
+		// left/top are subtracted, as drawing adds them. For example, (120, 80) over a child at
+		// (100, 50) in a panel padded 10 on the left arrives as (10, 30).
+		int cx = x - getPadding().left, cy = y - getPadding().top;
 		switch (what) {
 		case MotionEvent.ACTION_DOWN:
 			// Walk backwards so the topmost child is asked first. The first child that consumes
@@ -63,8 +65,8 @@ public class Panel extends Component {
 				Component comp = mChildren.get(i);
 				if (comp.isVisible()) {
 					Rect bounds = comp.getBounds();
-					if (bounds.contains(x, y)) {
-						if (comp.dispatchTouchEvent(what, x - bounds.left, y
+					if (bounds.contains(cx, cy)) {
+						if (comp.dispatchTouchEvent(what, cx - bounds.left, cy
 								- bounds.top)) {
 							mMotionTarget = comp;
 							return true;
@@ -78,7 +80,7 @@ public class Panel extends Component {
 		case MotionEvent.ACTION_MOVE:
 			if (mMotionTarget != null) {
 				Rect bounds = mMotionTarget.getBounds();
-				return mMotionTarget.dispatchTouchEvent(what, x - bounds.left, y
+				return mMotionTarget.dispatchTouchEvent(what, cx - bounds.left, cy
 						- bounds.top);
 			}
 		case MotionEvent.ACTION_UP:
@@ -88,7 +90,7 @@ public class Panel extends Component {
 				Component target = mMotionTarget;
 				mMotionTarget = null;
 				Rect bounds = target.getBounds();
-				return target.dispatchTouchEvent(what, x - bounds.left, y
+				return target.dispatchTouchEvent(what, cx - bounds.left, cy
 						- bounds.top);
 			}
 			break;

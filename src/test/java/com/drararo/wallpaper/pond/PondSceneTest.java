@@ -132,6 +132,8 @@ public class PondSceneTest {
 		dragFirstPetalTo(activity, 200, 150);
 		assertEquals(1, activity.scene.roleSize());
 		float x = activity.scene.getRole(0).getX(), y = activity.scene.getRole(0).getY();
+		assertEquals(200, x, 1);
+		assertEquals(150, y, 1);
 		tap(activity, 160, 454);
 		tap(activity, 194, 378);
 		Host.run(activity, 40);
