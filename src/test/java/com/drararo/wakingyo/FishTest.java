@@ -68,6 +68,17 @@ public class FishTest {
 	}
 
 	@Test
+	public void aStunnedFishLeavesPetalsAlone() throws Exception {
+		tapFish(11);
+		float y = fish.getY();
+		Host.scene().addPetals(4, 60, 420);
+		Host.run(activity, 1200);
+		assertEquals(160, fish.getX(), 3);
+		assertTrue("drifted up", fish.getY() < y - 20);
+		assertEquals(90, fish.getDirection());
+	}
+
+	@Test
 	public void tiltDecidesWhereAStunnedFishDrifts() {
 		tapFish(11);
 		tilt(9.8f, 0, 0);

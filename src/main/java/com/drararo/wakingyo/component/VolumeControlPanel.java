@@ -69,7 +69,8 @@ public class VolumeControlPanel extends Panel {
                 // 计算当前音量的大小
                 int tmp = maxValue * position / PROGRESSBAR_WIDTH;
                 // 如果音量改变，发送监听
-                if (tmp != currentVolume) {
+                // A move made by setVolume keeps the volume that it was given.
+                if (tmp != currentVolume && !isKeySetVolume) {
                     currentVolume = tmp;
                     // The listener fires only when the scaled volume actually changes, and never
                     // while setVolume is moving the bar, so a key-driven change is not echoed back
@@ -125,8 +126,7 @@ public class VolumeControlPanel extends Panel {
         // If setPosition reports the move through the progress callback, this flag keeps it from
         // reaching the volume listener.
         isKeySetVolume = true;
-        // Set before moving the bar, so the callback compares against the new value and sees no
-        // change.
+        // The bar's position may map back to a lower volume; the callback leaves this one as it is.
         currentVolume = value;
         // The inverse of the callback's scaling. maxValue starts at 0, so setMaxVolume must be
         // given a nonzero value first. With width 200, value 7 and max 15, the position is 93.

@@ -261,8 +261,8 @@ public class Kingyo extends Animal {
 	 */
 	private void eatFlower() {
 
-		// At most one petal per EAT_DELAY ms.
-		if (!visiable || System.currentTimeMillis() - lastEat < Const.EAT_DELAY) {
+		// At most one petal per EAT_DELAY ms. A stunned fish does not go for petals.
+		if (!visiable || isBeatDown || System.currentTimeMillis() - lastEat < Const.EAT_DELAY) {
 			return;
 		}
 
@@ -287,6 +287,8 @@ public class Kingyo extends Animal {
 
 			m.generateRipple(neareast.getX(), neareast.getY(), 3);
 			m.playEatPetalSound();
+			// The eaten petal is gone; the next petal is aimed at after EAT_DELAY.
+			return;
 		}
 
 		int targetDegrees = (int) 0.5f

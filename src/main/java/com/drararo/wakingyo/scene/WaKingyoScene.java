@@ -42,6 +42,7 @@ import com.drararo.wallpaper.util.ImageCache;
 import com.drararo.wallpaper.util.SoundManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -263,6 +264,9 @@ public class WaKingyoScene extends RippleScene implements Component.OnTouchListe
 		if (contains(mPetalMode) && rectPetalMode.contains(x, y)) {
 			switch (action) {
 			case MotionEvent.ACTION_DOWN:
+				// A drag is measured from where it starts.
+				tempX = x;
+				tempY = y;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// A drag adds 3 petals only after moving more than 20 px on either axis. Clearing
@@ -307,12 +311,15 @@ public class WaKingyoScene extends RippleScene implements Component.OnTouchListe
 			public void run() {
 				Petal petal ,temp;
 				// Every petal is checked against each earlier one. The petal at index 0 is only
-				// ever the second party in a check.
-				for (int i = petals.size() - 1; i > 0; i--) {
-					petal = petals.get(i);
-					for (int j = i - 1; j >= 0; j--) {
-						temp = petals.get(j);
-						petal.checkIntersects(petal.getX(), petal.getY(), temp);
+				// ever the second party in a check. The list is locked, so the UI thread cannot
+				// add or remove petals meanwhile.
+				synchronized (petals) {
+					for (int i = petals.size() - 1; i > 0; i--) {
+						petal = petals.get(i);
+						for (int j = i - 1; j >= 0; j--) {
+							temp = petals.get(j);
+							petal.checkIntersects(petal.getX(), petal.getY(), temp);
+						}
 					}
 				}
 			};
@@ -497,7 +504,7 @@ public class WaKingyoScene extends RippleScene implements Component.OnTouchListe
 	}
 	
 	public void initRolesFromStorage(List<StorableRole> roles){
-		petals = new ArrayList<Petal>();
+		petals = Collections.synchronizedList(new ArrayList<Petal>());
 		if(roles != null){
 			for (Role role : roles) {
 				addRole(role);

@@ -339,11 +339,11 @@ public abstract class Component {
 							bounds.left + (int) values[Matrix.MTRANS_X],
 							bounds.top + (int) values[Matrix.MTRANS_Y],
 							bounds.left + (int) values[Matrix.MTRANS_X]
-									+ bounds.width()
-									* (int) values[Matrix.MSCALE_X],
+									+ (int) (bounds.width()
+									* values[Matrix.MSCALE_X]),
 							bounds.top + (int) values[Matrix.MTRANS_Y]
-									+ bounds.height()
-									* (int) values[Matrix.MSCALE_Y]);
+									+ (int) (bounds.height()
+									* values[Matrix.MSCALE_Y]));
 				}
 				return again;
 			}

@@ -72,8 +72,11 @@ public class ImageComponent extends Component {
 		case TYPE_FILL:
 			matrix.postRotate(rotate, getContentWidth() / 2,
 					getContentHeight() / 2);
+			canvas.save();
+			canvas.concat(matrix);
 			canvas.drawBitmap(image, null, new Rect(0, 0, getContentWidth(),
 					getContentHeight()), mPaint);
+			canvas.restore();
 			break;
 		case TYPE_CENTER:
 			// Centers the image in the content area. For example, content 100 and image 60 gives

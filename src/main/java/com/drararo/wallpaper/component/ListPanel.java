@@ -56,6 +56,16 @@ public class ListPanel extends Panel {
 			comp.setBounds(0, top, getContentWidth(), top + mItemSize);
 		}
 		super.addComponent(comp);
+		// The list grew, so the scroll limit is worked out again.
+		onBoundsChanged(getContentWidth(), getContentHeight());
+	}
+
+	@Override
+	public void removeComponent(Component comp) {
+		super.removeComponent(comp);
+		// The items after it close the gap, and the scroll stays inside the shorter list.
+		onBoundsChanged(getContentWidth(), getContentHeight());
+		scroll = Math.max(0, Math.min(scroll, maxScroll));
 	}
 
 	@Override
@@ -95,8 +105,23 @@ public class ListPanel extends Panel {
 		canvas.restore();
 	}
 
+	/**
+	 * Items are drawn moved back by the scroll, so they are asked about a touch at the scrolled
+	 * point. The list itself gets the point as it came.
+	 */
+	@Override
+	public boolean dispatchTouchEvent(int action, int x, int y) {
+		int dx = mOrientation == HORIZONTAL ? scroll : 0;
+		return super.dispatchTouchEvent(action, x + dx, y + scroll - dx);
+	}
+
 	@Override
 	public boolean onTouchEvent(int action, int x, int y) {
+		if (mOrientation == HORIZONTAL) {
+			x -= scroll;
+		} else {
+			y -= scroll;
+		}
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			tracker.begin(x, y);

@@ -65,8 +65,8 @@ public class GameScene extends AbstractScene implements
 	@Override
 	public void onDraw(Canvas canvas) {
 		canvas.save();
-		// Shifts the canvas by the viewport origin before drawing the roles.
-		canvas.translate(mViewportBounds.left, mViewportBounds.top);
+		// Shifts the canvas back by the viewport origin, so the roles under the viewport are drawn.
+		canvas.translate(-mViewportBounds.left, -mViewportBounds.top);
 		super.onDraw(canvas);
 		canvas.restore();
 	}

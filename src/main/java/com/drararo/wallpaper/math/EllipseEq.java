@@ -10,13 +10,14 @@ public class EllipseEq extends Eq {
 
 	/**
 	 * The focus lies p/2 along the axis from the origin. The guide line is perpendicular to the
-	 * axis through the origin, shifted by -p/2.
+	 * axis through the origin, shifted p/2 away from the focus. A positive offset moves a sloped
+	 * line towards larger y, which is away from the focus when the axis slope is negative.
 	 */
 	public EllipseEq(float orginX, float orginY, LinearEq axis, float p) {
 		float[] focals = axis.getPointOffsetBy(orginX, orginY, p / 2);
 		focalX = focals[0];
 		focalY = focals[1];
-		neatline = axis.getVerticalEq(orginX, orginY).offset(-p / 2);// 准线
+		neatline = axis.getVerticalEq(orginX, orginY).offset(axis.getK() < 0 ? p / 2 : -p / 2);// 准线
 	}
 
 	@Override

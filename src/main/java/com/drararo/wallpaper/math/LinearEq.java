@@ -46,6 +46,10 @@ public class LinearEq extends Eq {
 		if (!contains(x, y)) {
 			throw new IllegalArgumentException("the point is not at the current line !");
 		}
+		// A horizontal line's perpendicular is vertical, which y = kx + b cannot hold.
+		if (k == 0) {
+			return new VLinearEq(x);
+		}
 		float k2 = -1 / k;
 		return new LinearEq(k2, -k2 * x + y);
 	}

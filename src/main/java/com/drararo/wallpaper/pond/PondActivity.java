@@ -81,11 +81,12 @@ public abstract class PondActivity extends WallpaperActivity implements SceneCon
 	protected void onDestroy() {
 		super.onDestroy();
 		cancelProcessKillTimer();
-		processKillTimer = new Timer();
 		
 		scene.persistToStorage();
 		
 		if (!isCurrentLiveWallpaper()) {
+			// Made only when a task is scheduled on it, so no idle timer thread is left behind.
+			processKillTimer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {

@@ -40,13 +40,13 @@ public class WPSManager implements ServiceConnection {
 		IWPSService wps = IWPSService.Stub.asInterface(binder) ;
 		try {
 			wps.setLiveWallpaper(wallpaper) ;
-			Toast.makeText(ctx, "壁纸设置成功 !", 3000).show();
-			// Unbinding after a successful call makes the connection one-shot. If the call throws,
-			// the binding stays open.
-			ctx.unbindService(this) ;
+			Toast.makeText(ctx, "壁纸设置成功 !", Toast.LENGTH_LONG).show();
 		} catch ( Exception e ) {
 			e.printStackTrace() ;
+			Toast.makeText(ctx, "壁纸设置失败 !", Toast.LENGTH_LONG).show();
 		}
+		// Unbinding after the call, whether it worked or not, makes the connection one-shot.
+		ctx.unbindService(this) ;
 	}
 
 	@Override

@@ -98,8 +98,11 @@ public class ImageCache {
 			rec.count ++ ;
 			bitmap = rec.bitmap ;
 		} else {
-			bitmap = BitmapFactory.decodeStream(
-				mCtx.getResources().openRawResource(resId)) ;
+			try {
+				bitmap = decode( mCtx.getResources().openRawResource(resId) ) ;
+			} catch ( IOException e ) {
+				throw new IllegalStateException( String.valueOf(resId), e ) ;
+			}
 			mTable.put(resId, new BitmapRecord(bitmap)) ;
 		}
 		return bitmap ;

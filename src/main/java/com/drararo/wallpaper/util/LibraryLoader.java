@@ -33,11 +33,15 @@ public class LibraryLoader {
 				// Reads the asset "libs/lib<name>.so". A missing asset throws IOException, and
 				// then no library is loaded, even ones already copied.
 				InputStream in = am.open(SODIR+"/lib"+names[i]+".so") ;
-				pathes[i] = libdir + "/lib" + names[i] + ".so" ;
-				File file = new File( pathes[i] ) ;
-				if ( needs_update || !file.exists() ) {
-					file.createNewFile() ;
-					copyToFile( in, file ) ;
+				try {
+					pathes[i] = libdir + "/lib" + names[i] + ".so" ;
+					File file = new File( pathes[i] ) ;
+					if ( needs_update || !file.exists() ) {
+						file.createNewFile() ;
+						copyToFile( in, file ) ;
+					}
+				} finally {
+					in.close() ;
 				}
 			}
 			// Loading starts only after every copy succeeds, in the order the names were given.
@@ -46,7 +50,8 @@ public class LibraryLoader {
 			}
 			if ( needs_update ) updateLibraryVersion( ctx ) ;
 		} catch ( IOException e ) {
-			e.printStackTrace();
+			// The caller is told, as it is when System.load fails, before any native call can.
+			throw (UnsatisfiedLinkError) new UnsatisfiedLinkError( e.toString() ).initCause( e ) ;
 		}
 	}
 	
@@ -87,7 +92,7 @@ public class LibraryLoader {
         try {
             byte[] buffer = new byte[4096];
             int bytesRead;
-            // Copies in 4096-byte chunks until read returns -1. The input stream is left open.
+            // Copies in 4096-byte chunks until read returns -1. The caller closes the input stream.
             while ((bytesRead = inputStream.read(buffer)) >= 0) {
                 out.write(buffer, 0, bytesRead);
             }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.drararo.wallpaper.Scene;
 import com.drararo.wallpaper.SceneContext;
@@ -58,6 +60,12 @@ public class GameSceneTest {
 		assertEquals(4, scene.roleSize());
 		assertEquals(hero.getX(), scene.getViewportX() + 160, 1);
 		assertEquals(hero.getY(), scene.getViewportY() + 240, 1);
+
+		// Drawn, the centred role is in the middle of the screen.
+		hero.getImage().eraseColor(Color.RED);
+		Bitmap screen = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+		scene.draw(new Canvas(screen));
+		assertEquals(Color.RED, screen.getPixel(160, 240));
 
 		hero.move(-300, 0);
 		hero.move(300, 0);
