@@ -47,7 +47,7 @@ public class ProgressBar extends Component {
 	}
 
 	private void initSounds() {
-		smgr.load(9, R.raw.sound_size);
+		smgr.load(Const.SOUND_SIZE, R.raw.sound_size);
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class ProgressBar extends Component {
 	public boolean onTouchEvent(int action, int x, int y) {
 		setPosition(x);
 		if(action == MotionEvent.ACTION_UP){
-			smgr.play(9, Const.VOICE);
+			smgr.play(Const.SOUND_SIZE, Const.VOICE);
 		}
 		return true;
 	}

@@ -1,6 +1,7 @@
 package com.drararo.wakingyo.component;
 
 import com.drararo.wakingyo.R;
+import com.drararo.wakingyo.util.Const;
 import com.drararo.wallpaper.SceneContext;
 import com.drararo.wallpaper.component.Component;
 import com.drararo.wallpaper.component.ImageButton;
@@ -93,19 +94,19 @@ public class SettingPanel extends Panel implements Component.OnTouchListener {
 	@Override
 	public void onClick(Component c) {
 		if(c == mBgBtn){
-			setSettingIndex(0);
+			setSettingIndex(Const.SETTING_BG_ID);
 		}else if(c == mColorBtn){
-			setSettingIndex(1);
+			setSettingIndex(Const.SETTING_COLOR_ID);
 		}else if(c == mNumBtn){
-			setSettingIndex(2);
+			setSettingIndex(Const.SETTING_NUM_ID);
 		}else if(c == mSizeBtn){
-			setSettingIndex(3);
+			setSettingIndex(Const.SETTING_SIZE_ID);
 		}else if(c == mVoiceBtn){
-			setSettingIndex(4);
+			setSettingIndex(Const.SETTING_VOICE_ID);
 		}else if(c == mTimeBtn){
-			setSettingIndex(5);
+			setSettingIndex(Const.SETTING_TIME_ID);
 		}else if(c == mInfoBtn){
-			setSettingIndex(6);
+			setSettingIndex(Const.SETTING_INFO_ID);
 		}
 	}
 	

@@ -77,28 +77,28 @@ public class Kingyo extends Animal {
 		if (!(pathIdx > -1 && paths != null)) {
 			// 状态: 1慢游 2快游 3左转 4右转 5被拍晕 6游向花瓣
 			switch (status) {
-			case 1:
+			case Const.SWIM_LINE_SLOW:
 				swimLineSlow();
 				break;
-			case 2:
+			case Const.SWIM_LINE_FAST:
 				swimLineFast();
 				break;
-			case 3:
+			case Const.SWIM_TRUN_LEFT:
 				swimCircleGreatLeft();
 				break;
-			case 4:
+			case Const.SWIM_TRUN_RIGHT:
 				swimCircleGreatRight();
 				break;
-			case 5:
+			case Const.BEAT_DOWN:
 				beatDown();
 				break;
-			case 6:
+			case Const.SWIM_TO_EAT:
 				swimToEat();
 				break;
 			default:
 				// An unknown status builds no path, so the null check below picks a new status
 				// right away.
-				status = 1;
+				status = Const.SWIM_LINE_SLOW;
 			}
 
 			// Clamps the path inside the screen. This may also set angleOffset and nextStatus for
@@ -119,7 +119,7 @@ public class Kingyo extends Animal {
 		if (paths == null || pathIdx >= paths.length) {
 			if (isBeatDown) {
 				lastStatus = status;
-				status = 5;
+				status = Const.BEAT_DOWN;
 				pathIdx = -1;
 				paths = null;
 			} else {
@@ -143,7 +143,7 @@ public class Kingyo extends Animal {
 				// 出现位置更新偏差
 				moveTo(paths[pathIdx][0], paths[pathIdx][1]);
 			} catch (Exception e) {
-				status = 1;
+				status = Const.SWIM_LINE_SLOW;
 				pathIdx = -1;
 			}
 			pathIdx++;
@@ -185,9 +185,9 @@ public class Kingyo extends Animal {
 		
 		do {
 
-			if (st == 6) {
+			if (st == Const.SWIM_TO_EAT) {
 				degreeLoopMap = component.statusMap
-						.get(2);
+						.get(Const.SWIM_LINE_FAST);
 			} else {
 				degreeLoopMap = component.statusMap.get(st);
 			}
@@ -303,22 +303,22 @@ public class Kingyo extends Animal {
 
 		// Once swimming at a petal, the fish keeps its course for the first 20 steps before aiming
 		// again.
-		if (status == 6 && pathIdx < 20) {
+		if (status == Const.SWIM_TO_EAT && pathIdx < 20) {
 			return;
 		}
 
 		if (diff <= Const.CIRCLE_SLOW_SPEED && diff >= 0) {
 			times = (int) (Eq.distanceBetween(centerx, centery,
 					neareast.getX(), neareast.getY()) / 2);
-			status = 6;
+			status = Const.SWIM_TO_EAT;
 			pathIdx = -1;
 		}
 
 		else if (!inTrun(status)) {
 			if (getClockwise(getDirection(), targetDegrees)) {
-				status = 4;
+				status = Const.SWIM_TRUN_RIGHT;
 			} else {
-				status = 3;
+				status = Const.SWIM_TRUN_LEFT;
 			}
 			pathIdx = -1;
 		}
@@ -604,11 +604,11 @@ public class Kingyo extends Animal {
 		// Saved so updateIndex can carry the animation phase into the new status.
 		lastStatus = status;
 		// A turn requested by a screen edge is taken only when the fish is not already turning.
-		// After a turn, the next status is drawn from Const.statusLoop.random(4, 3).
+		// After a turn, the next status is drawn from Const.statusLoop, leaving out both turns.
 		if (nextStatus != -1 && !inTrun(status)) {
 			status = nextStatus;
 		} else if (inTrun(status)) {
-			status = (Integer) Const.statusLoop.random(4, 3);
+			status = (Integer) Const.statusLoop.random(Const.SWIM_TRUN_RIGHT, Const.SWIM_TRUN_LEFT);
 		} else {
 			status = (Integer) Const.statusLoop.random();
 		}
@@ -622,8 +622,8 @@ public class Kingyo extends Animal {
 	long for2;
 
 	private boolean inTrun(int status) {
-		return status == 4
-				|| status == 3;
+		return status == Const.SWIM_TRUN_RIGHT
+				|| status == Const.SWIM_TRUN_LEFT;
 	}
 
 	@Override
@@ -671,13 +671,13 @@ public class Kingyo extends Animal {
 			case 0:
 				if (x > endx && y < starty) {
 					angleOffset = 180;
-					nextStatus = 4;
+					nextStatus = Const.SWIM_TRUN_RIGHT;
 				} else if (x >= endx) {
 					angleOffset = 90;
-					nextStatus = 3;
+					nextStatus = Const.SWIM_TRUN_LEFT;
 				} else if (y <= starty) {
 					angleOffset = 90;
-					nextStatus = 4;
+					nextStatus = Const.SWIM_TRUN_RIGHT;
 				} else {
 					angleOffset = 60;
 				}
@@ -686,13 +686,13 @@ public class Kingyo extends Animal {
 			case 1:
 				if (x > endx && y > endy) {
 					angleOffset = 180;
-					nextStatus = 4;
+					nextStatus = Const.SWIM_TRUN_RIGHT;
 				} else if (x >= endx) {
 					angleOffset = 90;
-					nextStatus = 4;
+					nextStatus = Const.SWIM_TRUN_RIGHT;
 				} else if (y >= endy) {
 					angleOffset = 90;
-					nextStatus = 3;
+					nextStatus = Const.SWIM_TRUN_LEFT;
 				} else {
 					angleOffset = 60;
 				}
@@ -700,13 +700,13 @@ public class Kingyo extends Animal {
 			case 2:
 				if (x < startx && y > endy) {
 					angleOffset = 180;
-					nextStatus = 3;
+					nextStatus = Const.SWIM_TRUN_LEFT;
 				} else if (x <= startx) {
 					angleOffset = 90;
-					nextStatus = 3;
+					nextStatus = Const.SWIM_TRUN_LEFT;
 				} else if (y >= endy) {
 					angleOffset = 90;
-					nextStatus = 4;
+					nextStatus = Const.SWIM_TRUN_RIGHT;
 				} else {
 					angleOffset = 60;
 				}
@@ -714,13 +714,13 @@ public class Kingyo extends Animal {
 			case 3:
 				if (x < startx && y < starty) {
 					angleOffset = 180;
-					nextStatus = 4;
+					nextStatus = Const.SWIM_TRUN_RIGHT;
 				} else if (x <= startx) {
 					angleOffset = 90;
-					nextStatus = 4;
+					nextStatus = Const.SWIM_TRUN_RIGHT;
 				} else if (y <= starty) {
 					angleOffset = 90;
-					nextStatus = 3;
+					nextStatus = Const.SWIM_TRUN_LEFT;
 				} else {
 					angleOffset = 60;
 				}
@@ -730,17 +730,17 @@ public class Kingyo extends Animal {
 
 			if (x >= endx) {
 				dst[i][0] = endx;
-				setDegreeLoopMap(1);
+				setDegreeLoopMap(Const.SWIM_LINE_SLOW);
 			} else if (x < startx) {
 				dst[i][0] = startx;
-				setDegreeLoopMap(1);
+				setDegreeLoopMap(Const.SWIM_LINE_SLOW);
 			}
 
 			if (y >= endy) {
 				dst[i][1] = endy;
-				setDegreeLoopMap(1);
+				setDegreeLoopMap(Const.SWIM_LINE_SLOW);
 			} else if (y < starty) {
-				setDegreeLoopMap(1);
+				setDegreeLoopMap(Const.SWIM_LINE_SLOW);
 				dst[i][1] = starty;
 			}
 		}
@@ -779,7 +779,7 @@ public class Kingyo extends Animal {
 		if (action == MotionEvent.ACTION_DOWN) {
 			// Taps more than 500 ms apart start a new count. The check runs on every down event,
 			// hit or not.
-			if (System.currentTimeMillis() - beatDownTime > 500) {
+			if (System.currentTimeMillis() - beatDownTime > Const.BEAT_TIME_M) {
 				beatCount = 0;
 			}
 
@@ -789,11 +789,11 @@ public class Kingyo extends Animal {
 			}
 			// The eleventh quick hit stuns the fish. Clearing the path makes the next onUpdate
 			// start beatDown().
-			if (beatCount > 10) {
+			if (beatCount > Const.BEAT_COUNT_N) {
 				beatCount = 0;
 				isBeatDown = true;
 				beatDownTime = System.currentTimeMillis();
-				status = 5;
+				status = Const.BEAT_DOWN;
 				pathIdx = -1;
 				paths = null;
 			}

@@ -67,7 +67,7 @@ public class SwimComponent {
         degreeLoopMap.put(Const.FISH_TAIL_3, new Loop(objs));
         objs = getIntArray(-2, 11, times);
         degreeLoopMap.put(Const.FISH_TAIL_4, new Loop(objs));
-        statusMap.put(1, degreeLoopMap);
+        statusMap.put(Const.SWIM_LINE_SLOW, degreeLoopMap);
 
         degreeLoopMap = new HashMap<Integer, Loop>();
         times = 8;
@@ -87,7 +87,7 @@ public class SwimComponent {
         degreeLoopMap.put(Const.FISH_TAIL_3, new Loop(objs));
         objs = getIntArray(0, 9, times);
         degreeLoopMap.put(Const.FISH_TAIL_4, new Loop(objs));
-        statusMap.put(2, degreeLoopMap);
+        statusMap.put(Const.SWIM_LINE_FAST, degreeLoopMap);
 
         degreeLoopMap = new HashMap<Integer, Loop>();
         times = 5;
@@ -107,7 +107,7 @@ public class SwimComponent {
         degreeLoopMap.put(Const.FISH_TAIL_3, new Loop(objs));
         objs = getIntArray(10, 45, times);
         degreeLoopMap.put(Const.FISH_TAIL_4, new Loop(objs));
-        statusMap.put(3, degreeLoopMap);
+        statusMap.put(Const.SWIM_TRUN_LEFT, degreeLoopMap);
 
         degreeLoopMap = new HashMap<Integer, Loop>();
         times = 5;
@@ -127,7 +127,7 @@ public class SwimComponent {
         degreeLoopMap.put(Const.FISH_TAIL_3, new Loop(objs));
         objs = getIntArray(0, -17, times);
         degreeLoopMap.put(Const.FISH_TAIL_4, new Loop(objs));
-        statusMap.put(4, degreeLoopMap);
+        statusMap.put(Const.SWIM_TRUN_RIGHT, degreeLoopMap);
 
         // Status 5 holds every part still: head and tails at 0, fins at -20.
         degreeLoopMap = new HashMap<Integer, Loop>();
@@ -147,7 +147,7 @@ public class SwimComponent {
         degreeLoopMap.put(Const.FISH_TAIL_3, new Loop(objs));
         objs = getIntArray(0, times);
         degreeLoopMap.put(Const.FISH_TAIL_4, new Loop(objs));
-        statusMap.put(5, degreeLoopMap);
+        statusMap.put(Const.BEAT_DOWN, degreeLoopMap);
     }
 
     /**

@@ -150,19 +150,19 @@ public class WaKingyoScene extends RippleScene implements Component.OnTouchListe
 	 * callers must use these keys.
 	 */
 	private void initSounds() {
-		smgr.load(1, R.raw.sound_setting_button_on);
-		smgr.load(2, R.raw.sound_setting_button_off);
-		smgr.load(4, R.raw.sound_setting_panel_off);
-		smgr.load(3, R.raw.sound_setting_panel_on);
-		smgr.load(5, R.raw.sound_compoment_on);
-		smgr.load(6, R.raw.sound_bg);
-		smgr.load(7, R.raw.sound_color);
-		smgr.load(8, R.raw.sound_num);
-		smgr.load(10, R.raw.sound_voice);
-		smgr.load(11, R.raw.sound_voice);
-		smgr.load(12, R.raw.sound_ripple);
-		smgr.load(13, R.raw.sound_ripple_2);
-		smgr.load(13, R.raw.sound_eat);
+		smgr.load(Const.SOUND_SETTING_ON, R.raw.sound_setting_button_on);
+		smgr.load(Const.SOUND_SETTING_OFF, R.raw.sound_setting_button_off);
+		smgr.load(Const.SOUND_SETTING_PANLE_OFF, R.raw.sound_setting_panel_off);
+		smgr.load(Const.SOUND_SETTING_PANLE_ON, R.raw.sound_setting_panel_on);
+		smgr.load(Const.SOUND_COMPONMENT_ON, R.raw.sound_compoment_on);
+		smgr.load(Const.SOUND_BG, R.raw.sound_bg);
+		smgr.load(Const.SOUND_COLER, R.raw.sound_color);
+		smgr.load(Const.SOUND_NUM, R.raw.sound_num);
+		smgr.load(Const.SOUND_VOICE, R.raw.sound_voice);
+		smgr.load(Const.SOUND_TIME, R.raw.sound_voice);
+		smgr.load(Const.SOUND_RIPPLE, R.raw.sound_ripple);
+		smgr.load(Const.SOUND_RIPPLE2, R.raw.sound_ripple_2);
+		smgr.load(Const.SOUND_EAT, R.raw.sound_eat);
 	}
 
 	private void initKingyos(){
@@ -291,7 +291,7 @@ public class WaKingyoScene extends RippleScene implements Component.OnTouchListe
 		} else if (contains(mPetalMode) && rectPetalInfo.contains(x, y)) {
 			//显示花瓣面板信息
 			if(!contains(mPetalInfo)){
-				smgr.play(5, Const.VOICE);
+				smgr.play(Const.SOUND_COMPONMENT_ON, Const.VOICE);
 				addComponent(mPetalInfo);
 			}
 			
@@ -338,7 +338,7 @@ public class WaKingyoScene extends RippleScene implements Component.OnTouchListe
 			imageindex = Const.mRandom.nextInt(petalImage.length);
 			// addRole appends to petals, so the 100 limit is rechecked for every petal, even
 			// within one call.
-			if(petals.size() < 100){
+			if(petals.size() < Const.PETAL_MAX){
 				p = new Petal(this, ImageCache.getEncryptBitmap(petalImage[imageindex]));
 				p.moveTo(x, y);
 				p.setDirection(Const.mRandom.nextInt(180));
@@ -601,23 +601,23 @@ public class WaKingyoScene extends RippleScene implements Component.OnTouchListe
 			showPanel(mSettingPanel);
 		}else if( c == mAddPetalBtn){
 			//进入花瓣模式
-			if(!contains(mPetalMode) && petals.size()<100){					
+			if(!contains(mPetalMode) && petals.size()<Const.PETAL_MAX){					
 					mAddPetalBtn.setVisible(false);
 					mOptionBtn.setVisible(false);
 					mApplyBtn.setVisible(false);
 					mHomeBtn.setVisible(false);
-					smgr.play(3, Const.VOICE);
+					smgr.play(Const.SOUND_SETTING_PANLE_ON, Const.VOICE);
 					addComponent(mPetalMode);
 			}
 		}else if(c == mPetalInfo){
 			if(contains(mPetalInfo)){
-				smgr.play(5, Const.VOICE);
+				smgr.play(Const.SOUND_COMPONMENT_ON, Const.VOICE);
 				removeComponent(mPetalInfo);
 			}
 			
 		}else if(c == mInfo ){
 			if(contains(mInfo)){
-				smgr.play(5, Const.VOICE);
+				smgr.play(Const.SOUND_COMPONMENT_ON, Const.VOICE);
 				removeComponent(mInfo);
 			}
 		}else if(c == mActBtn){
@@ -655,7 +655,7 @@ public class WaKingyoScene extends RippleScene implements Component.OnTouchListe
 	
 	public void exitPetalMode(){
 		if(contains(mPetalMode)){
-			smgr.play(2, Const.VOICE);
+			smgr.play(Const.SOUND_SETTING_OFF, Const.VOICE);
 			removeComponent(mPetalMode);
 			mAddPetalBtn.setVisible(true);
 			mOptionBtn.setVisible(true);
@@ -740,12 +740,12 @@ public class WaKingyoScene extends RippleScene implements Component.OnTouchListe
 		panel.startAnimation( anim );
 		
 		if(panel != mSettingPanel){
-			smgr.play(1, Const.VOICE);
+			smgr.play(Const.SOUND_SETTING_ON, Const.VOICE);
 			// A sub-panel is inserted one slot below the last child, so the setting panel,
 			// appended last by addComponent, stays drawn over the panel sliding out above it.
 			addComponentAt(panel, getChildCount() - 1);
 		}else{
-			smgr.play(3, Const.VOICE);
+			smgr.play(Const.SOUND_SETTING_PANLE_ON, Const.VOICE);
 			addComponent(panel);
 		}
 	}
@@ -763,15 +763,15 @@ public class WaKingyoScene extends RippleScene implements Component.OnTouchListe
 			// the setting panel makes a sound.
 			if(flag){
 				if(panel != mSettingPanel){
-					smgr.play(2, Const.VOICE);
+					smgr.play(Const.SOUND_SETTING_OFF, Const.VOICE);
 				}else{
-					smgr.play(4, Const.VOICE);
+					smgr.play(Const.SOUND_SETTING_PANLE_OFF, Const.VOICE);
 				}
 			}else{
 				if(panel != mSettingPanel){
 					
 				}else{
-					smgr.play(4, Const.VOICE);
+					smgr.play(Const.SOUND_SETTING_PANLE_OFF, Const.VOICE);
 				}
 			}
 			
@@ -814,20 +814,20 @@ public class WaKingyoScene extends RippleScene implements Component.OnTouchListe
 	@Override
 	public void onSettingClick(int index) {
 		switch (index) {
-		case 0:showPanel(mBGPanel);
+		case Const.SETTING_BG_ID:showPanel(mBGPanel);
 			break;
-		case 1:showPanel(mColorPanel);
+		case Const.SETTING_COLOR_ID:showPanel(mColorPanel);
 			break;
-		case 2:showPanel(mNumPanel);
+		case Const.SETTING_NUM_ID:showPanel(mNumPanel);
 			break;
-		case 3:showPanel(mSizePanel);
+		case Const.SETTING_SIZE_ID:showPanel(mSizePanel);
 			break;
-		case 4:showPanel(mVolumePanel);
+		case Const.SETTING_VOICE_ID:showPanel(mVolumePanel);
 			break;
-		case 5:
+		case Const.SETTING_TIME_ID:
 			showPanel(mTimePanel);
 			break;
-		case 6:
+		case Const.SETTING_INFO_ID:
 			Toast.makeText(getContext().getAppContext(), "version:1.0", Toast.LENGTH_SHORT).show();
 			break;
 		}
@@ -835,8 +835,7 @@ public class WaKingyoScene extends RippleScene implements Component.OnTouchListe
 	
 	private void updateStreamVolume() {
 		if ((mCurrentVolume >= 0) && (mCurrentVolume <= maxVolume)) {
-			// Flag value 1 is AudioManager.FLAG_SHOW_UI, so the system volume indicator appears.
-			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentVolume, 1);
+			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentVolume, AudioManager.FLAG_SHOW_UI);
 		}
 	}
 
@@ -854,7 +853,7 @@ public class WaKingyoScene extends RippleScene implements Component.OnTouchListe
 		if(panel == mBGPanel){
 			// Reselecting the current background plays no sound and writes nothing to storage.
 			if(currentBgIndex != index){
-				smgr.play(6, Const.VOICE);
+				smgr.play(Const.SOUND_BG, Const.VOICE);
 				setBackground(mBGPanel.getPondBG(index));
 				updatePetalImages(getPetalindex(index));
 				
@@ -863,15 +862,15 @@ public class WaKingyoScene extends RippleScene implements Component.OnTouchListe
 			}
 			
 		}else if(panel == mColorPanel){//颜色面板选择事件
-			smgr.play(7, Const.VOICE);
+			smgr.play(Const.SOUND_COLER, Const.VOICE);
 			updateKingyoGroup(index);
 			storage.persistFishColorIndex(index);
 		}else if (panel == mNumPanel) {//数量面板选择事件
-			smgr.play(8, Const.VOICE);
+			smgr.play(Const.SOUND_NUM, Const.VOICE);
 			updateKingyoNumber(index);
 			storage.persistFishNumIndex(index);
 		}else if(panel == mTimePanel){
-			smgr.play(11, Const.VOICE);
+			smgr.play(Const.SOUND_TIME, Const.VOICE);
 			updateKingyoBeatDownTime(index);
 			storage.persistBeatDownIndex(index);
 		}
@@ -1136,7 +1135,7 @@ public class WaKingyoScene extends RippleScene implements Component.OnTouchListe
 	}
 	
 	public void playEatPetalSound() {
-		smgr.play(13, Const.VOICE);
+		smgr.play(Const.SOUND_EAT, Const.VOICE);
 	}
 	
 	/**

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 
 import com.drararo.wallpaper.SceneContext;
 import com.drararo.wallpaper.component.FlipPanel;
+import com.drararo.wallpaper.component.ImageComponent;
+import com.drararo.wallpaper.component.ListPanel;
 
 /**
  * Uses 96-pixel items with 30 pixels of vertical padding. Subclasses map a panel index to a pond
@@ -12,7 +14,7 @@ import com.drararo.wallpaper.component.FlipPanel;
 public abstract class BGSwitchPanel extends FlipPanel {
 
 	public BGSwitchPanel( SceneContext context, Bitmap... btns ) {
-		super(context,0,0,btns);
+		super(context,ListPanel.HORIZONTAL,ImageComponent.TYPE_FILL,btns);
 		setItemSize(96);
 		setPadding(10,30,10,30);
 	}
