@@ -31,10 +31,10 @@ public class SizeControlPanel extends Panel {
 	}
 
 	private void init(int leftid, int rightid) {
-		mLowCmp = (new ImageComponent(mCtx, ImageCache.getEncryptBitmap(leftid)));
+		mLowCmp = new ImageComponent(mCtx, ImageCache.getEncryptBitmap(leftid));
 		addComponent(mLowCmp);
-		mHighCmp = (new ImageComponent(mCtx,
-				ImageCache.getEncryptBitmap(rightid)));
+		mHighCmp = new ImageComponent(mCtx,
+				ImageCache.getEncryptBitmap(rightid));
 		addComponent(mHighCmp);
 
 		mSizeBar = new ProgressBar(mCtx);
@@ -78,16 +78,13 @@ public class SizeControlPanel extends Panel {
 	}
 
 	private int getProgressPos(float fishsize){
-		int position = 0;
 		// The inverse of getFishSize, so a stored size comes back as it was. Example: size 0.75
 		// with width 200 gives (0.15 * 200 / 0.3) = 100. A high-density size is first mapped from
 		// 0.85..1.2 back onto 0.6..0.9.
 		if(Const.SCREEN_RATE > 1.0f){
 			fishsize = (fishsize - 0.85f) * 0.3f / 0.35f + 0.6f;
 		}
-		int preDistance = Math.round((fishsize - 0.6f) * PROGRESSBAR_WIDTH / 0.3f);
-		position =  preDistance ;
-		return position;
+		return Math.round((fishsize - 0.6f) * PROGRESSBAR_WIDTH / 0.3f);
 	}
 	
 	@Override

@@ -51,10 +51,10 @@ public class VolumeControlPanel extends Panel {
 
     // 初始化控件
     private void init(int leftid, int rightid) {
-        mLowCmp = new ImageComponent(mCtx, (ImageCache.getEncryptBitmap(leftid)));
+        mLowCmp = new ImageComponent(mCtx, ImageCache.getEncryptBitmap(leftid));
 
         addComponent(mLowCmp);
-        mHighCmp = new ImageComponent(mCtx, (ImageCache.getEncryptBitmap(rightid)));
+        mHighCmp = new ImageComponent(mCtx, ImageCache.getEncryptBitmap(rightid));
 
         addComponent(mHighCmp);
         // 设置进度条

@@ -251,8 +251,7 @@ public class WaKingyoScene extends RippleScene implements Component.OnTouchListe
 		
 		//获取花瓣位置
 		if (!contains(mPetalMode) && !petals.isEmpty()) {
-			List<Petal> needMovePetals = null;
-			needMovePetals = getMovePetals(x, y, 80);
+			List<Petal> needMovePetals = getMovePetals(x, y, 80);
 			for (Petal petal : needMovePetals) {
 				petal.moveOffset(x, y, petal, 4f);
 			}
@@ -621,8 +620,7 @@ public class WaKingyoScene extends RippleScene implements Component.OnTouchListe
 				removeComponent(mInfo);
 			}
 		}else if(c == mActBtn){
-			Context ctx = null;
-			ctx = mCtx.getAppContext();
+			Context ctx = mCtx.getAppContext();
 			Intent intent = new Intent(ctx,getActivityClass());
 			// NEW_TASK is required because the Activity is started from the application context.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -267,7 +267,7 @@ public abstract class Component {
 				mCtx.invalidate();
 			}
 			if (again) {
-				mHandler.postDelayed(this, (long) delay);
+				mHandler.postDelayed(this, delay);
 			}
 		}
 

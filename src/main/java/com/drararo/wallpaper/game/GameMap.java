@@ -6,18 +6,6 @@ import com.drararo.wallpaper.util.DynamicArray2D;
 
 public class GameMap {
 
-	private class GameRegion {
-		public boolean hasLoaded;
-		public GameEntry[] entries;
-		public int row, col;
-
-		public GameRegion(GameEntry[] entries, int row, int col) {
-			this.entries = entries;
-			this.row = row;
-			this.col = col;
-		}
-	}
-
 	private int mCellWidth, mCellHeight;
 	private DynamicArray2D<GameRegion> mGameCells;
 	private Rect mVisibleBounds;

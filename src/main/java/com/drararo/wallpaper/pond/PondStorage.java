@@ -36,8 +36,7 @@ public class PondStorage extends Storage {
 	public void persistRole( StorableRole role ) {
 		// Before the first role, the count is written as 0. The new role then goes to "role0" and
 		// incRoleCount raises the count to 1.
-		int oldcount = getRoleCount() ;
-		int count = oldcount ;
+		int count = getRoleCount() ;
 		if ( count < 0 ) {
 			count = 0 ;
 			putInt(ROLE_COUNT,count);

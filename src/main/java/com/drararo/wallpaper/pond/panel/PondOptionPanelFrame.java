@@ -56,7 +56,7 @@ public class PondOptionPanelFrame extends Panel {
 	}
 	
 	public void setOnItemSelectedListener( ListPanel.OnItemSelectedListener listener ) {
-		content.setOnItemSelectedListener(listener); ;
+		content.setOnItemSelectedListener(listener);
 	}
 
 	public void setOnItemDraggedListener( ListPanel.OnItemDraggedListener listener ) {
