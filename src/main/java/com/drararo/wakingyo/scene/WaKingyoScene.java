@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
@@ -40,6 +39,7 @@ import com.drararo.wallpaper.math.MathUtil;
 import com.drararo.wallpaper.service.WPSManager;
 import com.drararo.wallpaper.util.ImageCache;
 import com.drararo.wallpaper.util.SoundManager;
+import com.drararo.wallpaper.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1141,17 +1141,6 @@ public class WaKingyoScene extends RippleScene implements Component.OnTouchListe
 	 * @return
 	 */
 	private boolean hasInstallDrararoMarket(){
-		PackageManager packageManager = getContext().getAppContext().getPackageManager();
-		boolean flag = false;
-		
-		try { 
-			// NameNotFoundException is the only signal that the package is missing.
-			packageManager.getPackageInfo("com.drararo.market", PackageManager.GET_META_DATA); 
-			flag = true;
-		} catch (PackageManager.NameNotFoundException e) { 
-			flag = false;
-		}
-
-		return flag;
+		return Utils.isMarketInstalled(getContext().getAppContext());
 	}
 }
