@@ -111,8 +111,10 @@ public class ListPanel extends Panel {
 	 */
 	@Override
 	public boolean dispatchTouchEvent(int action, int x, int y) {
-		int dx = mOrientation == HORIZONTAL ? scroll : 0;
-		return super.dispatchTouchEvent(action, x + dx, y + scroll - dx);
+		if (mOrientation == HORIZONTAL) {
+			return super.dispatchTouchEvent(action, x + scroll, y);
+		}
+		return super.dispatchTouchEvent(action, x, y + scroll);
 	}
 
 	@Override
